@@ -5,8 +5,9 @@ import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.View;
 
-import p2.b_2;
-import v.a_2;
+import androidx.core.graphics.ColorUtils;
+
+import com.google.android.material.resources.MaterialAttributes;
 
 /**
  * Color helpers that resolve theme attributes.
@@ -14,20 +15,20 @@ import v.a_2;
 public class ThemeColors {
 
     /**
-     * Returns fallback when b_2.a gives null. Otherwise it returns the raw data field of the
+     * Returns fallback when MaterialAttributes.resolve gives null. Otherwise it returns the raw data field of the
      * resolved value.
      */
     public static int resolveThemeColor(final Context context, final int attr, final int fallback) {
-        final TypedValue value = b_2.a(context, attr);
+        final TypedValue value = MaterialAttributes.resolve(context, attr);
         return value != null ? value.data : fallback;
     }
 
     public static int resolveColorAttr(final Context context, final int attr, final String name) {
-        return b_2.c(context, attr, name);
+        return MaterialAttributes.resolveOrThrow(context, attr, name);
     }
 
     public static int getViewColor(final View view, final int attr) {
-        return b_2.d(view, attr);
+        return MaterialAttributes.resolveOrThrow(view, attr);
     }
 
     public static int getViewColorOrDefault(final View view, final int attr, final int fallback) {
@@ -35,7 +36,7 @@ public class ThemeColors {
     }
 
     public static int applyAlpha(final int alpha, final int color) {
-        return a_2.b(color, alpha);
+        return ColorUtils.compositeColors(color, alpha);
     }
 
     /**
@@ -44,6 +45,6 @@ public class ThemeColors {
      */
     public static int scaleColorAlpha(final int alpha, final int color, final float alphaScale) {
         final int newAlpha = Math.round(Color.alpha(color) * alphaScale);
-        return applyAlpha(alpha, a_2.d(color, newAlpha));
+        return applyAlpha(alpha, ColorUtils.setAlphaComponent(color, newAlpha));
     }
 }

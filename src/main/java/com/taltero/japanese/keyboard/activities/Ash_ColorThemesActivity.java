@@ -202,36 +202,36 @@ public class Ash_ColorThemesActivity extends AppCompatActivity implements View.O
         settings.setBackgroundType("color_background");
         // The same stored value feeds Drawable.setAlpha and ImageView.setAlpha in the custom
         // branch, both 0–255, so 200 is about 78% opacity.
-        settings.setBackgroundAlpha(200);
-        settings.setBackground(themeBackgrounds.get(position));
-        settings.setBannerBackground(bannerBackgrounds.get(position));
-        settings.setKeyNormalBg(keyNormalBgs.get(position));
-        settings.setKeyNormalPressedBg(keyNormalPressedBgs.get(position));
-        settings.setKeyNormalBgColor(keyNormalBgColors.get(position));
-        settings.setKeyNormalPressedBgColor(keyNormalPressedBgColors.get(position));
-        settings.setKeyNormalTextColor(keyNormalTextColors.get(position));
-        settings.setKeyNormalTextPressedColor(keyNormalTextPressedColors.get(position));
+        settings.setBackgroundOpacity(200);
+        settings.setKeyboardBackground(themeBackgrounds.get(position));
+        settings.setKeyboardBanner(bannerBackgrounds.get(position));
+        settings.setNormalKeyBackground(keyNormalBgs.get(position));
+        settings.setNormalKeyPressedBackground(keyNormalPressedBgs.get(position));
+        settings.setNormalKeyBackgroundColor(keyNormalBgColors.get(position));
+        settings.setNormalKeyPressedBackgroundColor(keyNormalPressedBgColors.get(position));
+        settings.setNormalKeyTextColor(keyNormalTextColors.get(position));
+        settings.setNormalKeyPressedTextColor(keyNormalTextPressedColors.get(position));
 
-        settings.setKeyModifierBg(keyModifierBgs.get(position));
-        settings.setKeyModifierPressedBg(keyModifierPressedBgs.get(position));
-        settings.setKeyModifierBgColor(keyModifierBgColors.get(position));
-        settings.setKeyModifierPressedBgColor(keyModifierPressedBgColors.get(position));
-        settings.setKeyModifierTextColor(keyModifierTextColors.get(position));
-        settings.setKeyModifierTextPressedColor(keyModifierTextPressedColors.get(position));
+        settings.setModifierKeyBackground(keyModifierBgs.get(position));
+        settings.setModifierKeyPressedBackground(keyModifierPressedBgs.get(position));
+        settings.setModifierKeyBackgroundColor(keyModifierBgColors.get(position));
+        settings.setModifierKeyPressedBackgroundColor(keyModifierPressedBgColors.get(position));
+        settings.setModifierKeyTextColor(keyModifierTextColors.get(position));
+        settings.setModifierKeyPressedTextColor(keyModifierTextPressedColors.get(position));
 
-        settings.setKeyStickyBg(keyStickyBgs.get(position));
-        settings.setKeyStickyPressedBg(keyStickyPressedBgs.get(position));
-        settings.setKeyStickyBgColor(keyStickyBgColors.get(position));
-        settings.setKeyStickyPressedBgColor(keyStickyPressedBgColors.get(position));
-        settings.setKeyStickyTextColor(keyStickyTextColors.get(position));
-        settings.setKeyStickyTextPressedColor(keyStickyTextPressedColors.get(position));
+        settings.setStickyKeyBackground(keyStickyBgs.get(position));
+        settings.setStickyKeyPressedBackground(keyStickyPressedBgs.get(position));
+        settings.setStickyKeyBackgroundColor(keyStickyBgColors.get(position));
+        settings.setStickyKeyPressedBackgroundColor(keyStickyPressedBgColors.get(position));
+        settings.setStickyKeyTextColor(keyStickyTextColors.get(position));
+        settings.setStickyKeyPressedTextColor(keyStickyTextPressedColors.get(position));
 
-        settings.setKeySpaceBg(keySpaceBgs.get(position));
-        settings.setKeySpacePressedBg(keySpacePressedBgs.get(position));
-        settings.setKeySpaceBgColor(keySpaceBgColors.get(position));
-        settings.setKeySpacePressedBgColor(keySpacePressedBgColors.get(position));
-        settings.setKeySpaceTextColor(keySpaceTextColors.get(position));
-        settings.setKeySpaceTextPressedColor(keySpaceTextPressedColors.get(position));
+        settings.setSpaceKeyBackground(keySpaceBgs.get(position));
+        settings.setSpaceKeyPressedBackground(keySpacePressedBgs.get(position));
+        settings.setSpaceKeyBackgroundColor(keySpaceBgColors.get(position));
+        settings.setSpaceKeyPressedBackgroundColor(keySpacePressedBgColors.get(position));
+        settings.setSpaceKeyTextColor(keySpaceTextColors.get(position));
+        settings.setSpaceKeyPressedTextColor(keySpaceTextPressedColors.get(position));
 
         adapter.notifyDataSetChanged();
 
@@ -240,10 +240,10 @@ public class Ash_ColorThemesActivity extends AppCompatActivity implements View.O
 
         // Color.parseColor throws IllegalArgumentException for strings it cannot parse, so the
         // theme arrays must hold forms such as #RRGGBB or #AARRGGBB.
-        backgroundImage.setBackgroundColor(Color.parseColor(settings.getBackground()));
-        topBar.setBackgroundColor(Color.parseColor(settings.getBannerBackground()));
-        buttonsLayout.setBackgroundColor(Color.parseColor(settings.getBannerBackground()));
-        bottomBar.setBackgroundColor(Color.parseColor(settings.getBannerBackground()));
+        backgroundImage.setBackgroundColor(Color.parseColor(settings.getKeyboardBackground()));
+        topBar.setBackgroundColor(Color.parseColor(settings.getKeyboardBanner()));
+        buttonsLayout.setBackgroundColor(Color.parseColor(settings.getKeyboardBanner()));
+        bottomBar.setBackgroundColor(Color.parseColor(settings.getKeyboardBanner()));
 
         // Redraws every key so the key settings written above show without rebuilding the
         // keyboard.
@@ -256,15 +256,15 @@ public class Ash_ColorThemesActivity extends AppCompatActivity implements View.O
         // not return null, or the equals call throws NullPointerException.
         if (settings.getBackgroundType() == "color_background" || settings.getBackgroundType().equals("color_background")) {
             backgroundImage.setImageResource(0);
-            backgroundImage.setBackgroundColor(Color.parseColor(settings.getBackground()));
-            buttonsLayout.setBackgroundColor(Color.parseColor(settings.getBannerBackground()));
+            backgroundImage.setBackgroundColor(Color.parseColor(settings.getKeyboardBackground()));
+            buttonsLayout.setBackgroundColor(Color.parseColor(settings.getKeyboardBanner()));
         } else if (settings.getBackgroundType() == "fancy_background" || settings.getBackgroundType().equals("fancy_background")) {
             backgroundImage.setImageBitmap(null);
-            buttonsLayout.setBackgroundColor(Color.parseColor(settings.getBannerBackground()));
+            buttonsLayout.setBackgroundColor(Color.parseColor(settings.getKeyboardBanner()));
 
             // getIdentifier returns 0 when no drawable has that name, and setBackgroundResource(0)
             // then removes the background instead of failing.
-            backgroundImage.setBackgroundResource(getResources().getIdentifier(settings.getBackground(),
+            backgroundImage.setBackgroundResource(getResources().getIdentifier(settings.getKeyboardBackground(),
                     "drawable", getPackageName()));
 
         } else if (settings.getBackgroundType() == "custom_background" || settings.getBackgroundType().equals("custom_background")) {
@@ -274,21 +274,21 @@ public class Ash_ColorThemesActivity extends AppCompatActivity implements View.O
                 // The stored background is a file path here. A missing or unreadable file throws
                 // IOException, which skips every view change in this branch.
                 bmp = MediaStore.Images.Media.getBitmap(getContentResolver(), Uri
-                        .fromFile(new File(settings.getBackground())));
+                        .fromFile(new File(settings.getKeyboardBackground())));
 
                 bmp = Ash_SoftKeyboard.correctOrientation(bmp,
-                        Uri.fromFile(new File(settings.getBackground())).getPath());
+                        Uri.fromFile(new File(settings.getKeyboardBackground())).getPath());
 
                 backgroundImage.setImageBitmap(null);
                 // Alpha 00 makes the view's own background fully transparent, so only the bitmap
                 // set below is seen.
                 backgroundImage.setBackgroundColor(Color.parseColor("#00ffffff"));
-                backgroundImage.getBackground().setAlpha(settings.getBackgroundAlpha());
+                backgroundImage.getBackground().setAlpha(settings.getBackgroundOpacity());
 
-                buttonsLayout.setBackgroundColor(Color.parseColor(settings.getBannerBackground()));
+                buttonsLayout.setBackgroundColor(Color.parseColor(settings.getKeyboardBanner()));
 
                 backgroundImage.setImageBitmap(bmp);
-                backgroundImage.setAlpha(settings.getBackgroundAlpha());
+                backgroundImage.setAlpha(settings.getBackgroundOpacity());
             } catch (IOException e) {
 
                 // On failure the previous image stays on screen; the bar colors below are still
@@ -300,9 +300,9 @@ public class Ash_ColorThemesActivity extends AppCompatActivity implements View.O
 
         // Runs for every background type, including an unrecognised one, so the banner color must
         // always parse.
-        topBar.setBackgroundColor(Color.parseColor(settings.getBannerBackground()));
-        buttonsLayout.setBackgroundColor(Color.parseColor(settings.getBannerBackground()));
-        bottomBar.setBackgroundColor(Color.parseColor(settings.getBannerBackground()));
+        topBar.setBackgroundColor(Color.parseColor(settings.getKeyboardBanner()));
+        buttonsLayout.setBackgroundColor(Color.parseColor(settings.getKeyboardBanner()));
+        bottomBar.setBackgroundColor(Color.parseColor(settings.getKeyboardBanner()));
     }
 
     @Override

@@ -37,11 +37,11 @@ import java.io.IOException;
 
 import colordialog.ColorChoiceListener;
 import colordialog.ColorDialogBuilder;
-import compat.DrawableLoader;
 import drawing.ColorSelectedListener;
 import drawing.ColorWheel;
 import app.keyboard.settings.KeyboardPrefs;
-import support.ActivityHelper;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Screen that previews the keyboard and lets the user set its background (gallery image or solid
@@ -108,14 +108,14 @@ public class Ash_CustomizeKeyboardActivity extends AppCompatActivity implements 
      * the cropped bitmap to external storage.
      */
     private boolean hasStoragePermission() {
-        int readStoragePermission = DrawableLoader.checkPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int writeStoragePermission = DrawableLoader.checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readStoragePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writeStoragePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return readStoragePermission == PackageManager.PERMISSION_GRANTED && writeStoragePermission == PackageManager.PERMISSION_GRANTED;
     }
 
     private void requestStoragePermission() {
         // 101 must match the case handled in onRequestPermissionsResult.
-        ActivityHelper.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
     }
 
     /**

@@ -35,7 +35,7 @@ public class Ash_DoneActivity extends AppCompatActivity {
         prefs = new KeyboardPrefs(this);
         doneAnimation = (LottieAnimationView) findViewById(R.id.lav_done);
         continueButton = (RelativeLayout) findViewById(R.id.rl_continue);
-        doneAnimation.k();
+        doneAnimation.playAnimation();
         continueButton.setOnClickListener(view -> openPermissions(view));
     }
 }

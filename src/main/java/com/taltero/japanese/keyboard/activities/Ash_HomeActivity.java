@@ -187,7 +187,7 @@ public class Ash_HomeActivity extends AppCompatActivity implements View.OnClickL
         Intent intent;
         switch (view.getId()) {
             case R.id.ll_themes:
-                intent = new Intent(this, Ash_ThemesActivity.class);
+                intent = new Intent(this, Ash_ColorThemesActivity.class);
                 startActivity(intent);
                 break;
             case R.id.ll_fonts:

@@ -27,7 +27,7 @@ import com.taltero.japanese.keyboard.R;
 
 import app.keyboard.settings.Keyboards;
 import app.keyboard.settings.KeyboardPrefs;
-import support.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
 /**
  * A keyboard view that draws every key itself from theme strings in KeyboardPrefs, plays a key
@@ -181,7 +181,7 @@ public class Ash_LatinKeyboardView extends KeyboardView {
 		    	} else {
 		    		paint.setColor(Color.parseColor(normalKeyPressedTextColor));
 		    	}
-		        d = DrawableLoader.getDrawable(context, drawableId);
+		        d = ContextCompat.getDrawable(context, drawableId);
 		        
 		        // Outside "fancy_background" mode the drawable is tinted with SRC_IN, which keeps
 		        // its shape and replaces its colour. Keys with both flags get the normal tint,
@@ -213,7 +213,7 @@ public class Ash_LatinKeyboardView extends KeyboardView {
 		    	} else {
 		    		paint.setColor(Color.parseColor(normalKeyTextColor));
 		    	}
-		        d = DrawableLoader.getDrawable(context, drawableId);
+		        d = ContextCompat.getDrawable(context, drawableId);
 		        
 		        if(!themeSettings.getBackgroundType().equals("fancy_background")){
 			        if(key.modifier==true && key.sticky==false){

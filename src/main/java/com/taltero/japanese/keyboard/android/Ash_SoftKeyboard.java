@@ -45,7 +45,7 @@ import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.StringRequest;
 
 import com.taltero.japanese.keyboard.R;
-import com.taltero.japanese.keyboard.activities.Ash_ThemesActivity;
+import com.taltero.japanese.keyboard.activities.Ash_ColorThemesActivity;
 
 import app.keyboard.settings.KeyboardPrefs;
 import app.keyboard.settings.Keyboards;
@@ -251,7 +251,7 @@ public class Ash_SoftKeyboard extends InputMethodService implements
             emojiconsPopup.setOnEmojiconClickedListener(new b3.b_2.b_3() {
 
                 @Override
-                public void a(c3.a_2 emoji) {
+                public void a(emoji.EmojiFactory emoji) {
                     if (emoji != null) {
                         getCurrentInputConnection().finishComposingText();
                         getCurrentInputConnection().commitText(emoji.d(), 1);
@@ -275,7 +275,7 @@ public class Ash_SoftKeyboard extends InputMethodService implements
         }
     }
     private void openThemes(View viewIcon) {
-        Intent intent = new Intent(getApplicationContext(), Ash_ThemesActivity.class);
+        Intent intent = new Intent(getApplicationContext(), Ash_ColorThemesActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
@@ -1213,7 +1213,7 @@ public class Ash_SoftKeyboard extends InputMethodService implements
         Network network = new BasicNetwork(new HurlStack());
         RequestQueue mRequestQueue = new RequestQueue(cache,network);
         mRequestQueue.start();
-        String url = "https://www.google.com/inputtools/request?ime=transliteration%5Fen%5Fja&text="+input.trim()+"&num=5&cp=0&cs=0&ie=utf-8&oe=utf-8&nocache=1355671585459";
+        String url = System.getProperty("transliteration.url", "https://www.google.com/inputtools/request") + "?ime=transliteration%5Fen%5Fja&text="+input.trim()+"&num=5&cp=0&cs=0&ie=utf-8&oe=utf-8&nocache=1355671585459";
 
         Log.d("Requeste URL", url);
 
@@ -1435,6 +1435,7 @@ public class Ash_SoftKeyboard extends InputMethodService implements
         boolean playSound = settings.getSound();
         Vibrator vibe = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         boolean vibrate = settings.getVibration();
+        if (vibrate) vibe.vibrate(40);
     }
 
     public void commitTransliteration( String word) throws  UnsupportedEncodingException {
@@ -1443,7 +1444,7 @@ public class Ash_SoftKeyboard extends InputMethodService implements
         Network network = new BasicNetwork(new HurlStack());
         RequestQueue mRequestQueue = new RequestQueue(cache,network);
         mRequestQueue.start();
-        String url = "https://www.google.com/inputtools/request?ime=transliteration_en_ja&text="+ URLEncoder.encode(word,"utf-8");
+        String url = System.getProperty("transliteration.url", "https://www.google.com/inputtools/request") + "?ime=transliteration_en_ja&text="+ URLEncoder.encode(word,"utf-8");
 
         Log.d("Requeste URL", url);
 

@@ -1,0 +1,5 @@
+package drawing;
+
+public interface ColorSelectedListener {
+    void onColorSelected(int selectedColor);
+}
