@@ -84,18 +84,20 @@ public class Ash_PermissionsActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            // 10 matches the request code in requestMissingPermissions. Any non-empty result only
-            // shows a toast and never navigates.
+            // 10 matches the request code in requestMissingPermissions. A result shows a toast
+            // only when a permission was denied, and never navigates.
             case 10:
                 if (grantResults.length > 0) {
                     StringBuilder deniedPermissions = new StringBuilder();
-                    for (String permission : permissions) {
-                        if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
-                            deniedPermissions.append("\n" + permission);
+                    for (int i = 0; i < permissions.length; i++) {
+                        if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
+                            deniedPermissions.append("\n" + permissions[i]);
                         }
 
                     }
-                    Toast.makeText(this, "Permission Required!!!", Toast.LENGTH_SHORT).show();
+                    if (deniedPermissions.length() > 0) {
+                        Toast.makeText(this, "Permission Required!!!", Toast.LENGTH_SHORT).show();
+                    }
                 }
                 break;
         }
