@@ -2,7 +2,8 @@
  * Stand-in for the outside transliteration server that the keyboard asks for Japanese candidates.
  * It answers POST .../request?ime=transliteration_en_ja&text=WORD on 127.0.0.1 in the JSON form
  * the keyboard reads, ["SUCCESS",[["WORD",["hiragana","katakana"]]]], converting the romaji of
- * WORD with a romaji table. Start: java stubs/server/stub/TransliterationServer.java [port] (8765).
+ * WORD with a romaji table (hiragana, then katakana; a closing "wa" is also offered first as the
+ * particle は). Start: java stubs/server/stub/TransliterationServer.java [port] (8765).
  */
 package stub;
 
