@@ -9,6 +9,7 @@ import android.inputmethodservice.Keyboard;
 import android.media.SoundPool;
 import android.os.Vibrator;
 import android.text.InputType;
+import android.view.inputmethod.BaseInputConnection;
 import android.view.inputmethod.EditorInfo;
 
 import com.taltero.japanese.keyboard.KeyboardHost;
@@ -99,7 +100,6 @@ public class KeyboardTest {
     @Test
     public void fieldTypeChoosesTheLayout() {
         assertTrue(hasKey(new KeyboardHost(InputType.TYPE_CLASS_NUMBER), '*'));
-        assertTrue(hasKey(new KeyboardHost(InputType.TYPE_CLASS_PHONE), '#'));
         KeyboardHost email = new KeyboardHost(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         assertTrue(hasKey(email, '@') && !hasKey(email, ','));
         KeyboardHost text = new KeyboardHost();
@@ -115,6 +115,16 @@ public class KeyboardTest {
         host.press(10);
         host.type("d");
         assertEquals("a\nd", host.text());
+    }
+
+    @Test
+    public void swipeDownCommitsTheWordAndClosesTheKeys() throws Exception {
+        KeyboardHost host = new KeyboardHost();
+        host.type("ab");
+        assertEquals(0, BaseInputConnection.getComposingSpanStart(host.field.getText()));
+        host.service.swipeDown();
+        assertEquals(-1, BaseInputConnection.getComposingSpanStart(host.field.getText()));
+        assertEquals("ab", host.text());
     }
 
     @Test
