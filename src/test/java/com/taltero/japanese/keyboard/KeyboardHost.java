@@ -1,6 +1,9 @@
 package com.taltero.japanese.keyboard;
 
 import android.app.Activity;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.Looper;
 import android.text.InputType;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -21,10 +24,6 @@ import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Binder;
-import android.os.IBinder;
-import android.os.Looper;
-
 /**
  * Does the host's part for the keyboard: the app's voice typing screen gives a real text field,
  * the service is created, input is started for that field and the input view is shown.
@@ -36,6 +35,7 @@ public class KeyboardHost {
     private final InputMethod inputMethod;
 
     public KeyboardHost(int inputType) {
+        // the field's window has focus, as the window a person types in does
         activity = Robolectric.buildActivity(Ash_VoiceTypingDemoActivity.class).setup().windowFocusChanged(true).get();
         field = activity.findViewById(R.id.et_voice);
         field.setInputType(inputType);
