@@ -1,9 +1,7 @@
 package com.taltero.japanese.keyboard.activities;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
