@@ -1028,7 +1028,7 @@ public class Ash_SoftKeyboard extends InputMethodService implements
         if (composingText.length() > 0) {
             commitComposing(ic);
         }
-        ic.commitText(text, 0);
+        ic.commitText(text, 1);
         ic.endBatchEdit();
         updateShiftState(getCurrentInputEditorInfo());
     }

@@ -159,6 +159,15 @@ public class KeyboardTest {
     }
 
     @Test
+    public void longPressZeroOnThePhonePadTypesPlusBeforeTheDigits() throws Exception {
+        KeyboardHost host = new KeyboardHost(InputType.TYPE_CLASS_PHONE);
+        keys(host).onLongPress(key(host, '0'));
+        host.press('8');
+        host.press('1');
+        assertEquals("+81", host.text());
+    }
+
+    @Test
     public void pressedKeyPlaysTheKeySoundWhenSoundIsOn() {
         prefs.setSound(true);
         KeyboardHost host = new KeyboardHost();
