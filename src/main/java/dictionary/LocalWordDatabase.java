@@ -75,6 +75,7 @@ public class LocalWordDatabase {
                     words.add(String.valueOf(Html.fromHtml(String.valueOf(output))));
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("DB ERROR", e.toString());

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 /**
  * Prefix search, frequency lookup and insertion for word suggestions. Table and column names come
  * from string resources, so the SQL text follows those resources. Every query replaces the shared
- * cursor field.
+ * cursor field, and each reader closes it when done.
  */
 public class WordDictionary {
     private final Context context;
@@ -115,6 +115,7 @@ public class WordDictionary {
                     words.add(String.valueOf(Html.fromHtml(String.valueOf(output))));
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("DB ERROR", e.toString());
@@ -143,6 +144,7 @@ public class WordDictionary {
                             frequency = cursor.getInt(0);
                         } while (cursor.moveToNext());
                     }
+                    cursor.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e("DB ERROR", e.toString());
@@ -154,8 +156,8 @@ public class WordDictionary {
                 try {
                     final String wordColumn = getWordColumnName();
                     final String JAPANESE_TABLE_NAME = getJapaneseTableName();
-                    final String EN_TABLE_NAME = getEnglishTableName();
-                    final String GET_FREQ_INPUT = "SELECT " + JAPANESE_TABLE_NAME + " FROM " + EN_TABLE_NAME + " WHERE " +
+                    final String freqColumn = getFreqColumnName();
+                    final String GET_FREQ_INPUT = "SELECT " + freqColumn + " FROM " + JAPANESE_TABLE_NAME + " WHERE " +
                             wordColumn + " = ?";
                     cursor = database.rawQuery(GET_FREQ_INPUT, new String[]{String.valueOf(word)});
                     cursor.moveToFirst();
@@ -164,6 +166,7 @@ public class WordDictionary {
                             frequency = cursor.getInt(0);
                         } while (cursor.moveToNext());
                     }
+                    cursor.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e("DB ERROR", e.toString());
@@ -224,7 +227,7 @@ public class WordDictionary {
             }
             case "japanese": {
                 sql = "UPDATE " +
-                        getEnglishTableName() +
+                        getJapaneseTableName() +
                         " SET " + getFreqColumnName() + "= " +
                         (currentFrequency.intValue() + 1) + " WHERE word = ?";
                 opener.getWritableDatabase().execSQL(sql, new Object[]{String.valueOf(word)});

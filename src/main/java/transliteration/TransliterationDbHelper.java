@@ -26,7 +26,7 @@ public class TransliterationDbHelper extends SQLiteOpenHelper {
     public void onUpgrade(final SQLiteDatabase db, final int oldVersion, final int newVersion) {
         Log.w("TaskDBAdapter", "Upgrading from version " + oldVersion + " to "
                 + newVersion + ", which will destroy all old data");
-        db.execSQL("DROP TABLE IF EXISTS " + "TEMPLATE");
+        db.execSQL("DROP TABLE IF EXISTS " + "TRANS_TABLE");
         onCreate(db);
     }
 

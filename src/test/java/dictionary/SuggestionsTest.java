@@ -71,6 +71,14 @@ public class SuggestionsTest {
     }
 
     @Test
+    public void japaneseFrequencyIsReadAndRaisedInTheJapaneseTable() {
+        WordDictionary dictionary = new WordDictionary(RuntimeEnvironment.getApplication());
+        assertEquals(26, (int) dictionary.getFrequency("\u3059\u3057", "japanese"));
+        dictionary.incrementFrequency("\u3059\u3057", 26, "japanese");
+        assertEquals(27, (int) dictionary.getFrequency("\u3059\u3057", "japanese"));
+    }
+
+    @Test
     public void kanaPrefixShowsJapaneseWordsOnTheJapaneseLayout() throws Exception {
         KeyboardHost host = new KeyboardHost();
         host.press(30000);

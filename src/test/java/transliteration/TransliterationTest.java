@@ -1,11 +1,13 @@
 package transliteration;
 
 import android.content.Context;
+import android.database.DatabaseUtils;
 import android.net.ConnectivityManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.sun.net.httpserver.HttpServer;
 import com.taltero.japanese.keyboard.KeyboardHost;
 import com.taltero.japanese.keyboard.R;
@@ -23,6 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 import app.keyboard.settings.KeyboardPrefs;
 import stub.TransliterationServer;
@@ -67,6 +70,11 @@ public class TransliterationTest {
         shadowOf(manager).setActiveNetworkInfo(null);
     }
 
+    /** Live request threads that were not running before. */
+    private static long newQueueThreads(Set<Thread> before) {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher && !before.contains(t)).count();
+    }
+
     @Test
     public void typedWordShowsKanaCandidatesAndATapCommitsOne() throws Exception {
         KeyboardHost host = new KeyboardHost();
@@ -79,11 +87,34 @@ public class TransliterationTest {
 
     @Test
     public void spaceConvertsTheWordAndStoresThePair() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         KeyboardHost host = new KeyboardHost();
         host.type("konnichiwa ");
         host.waitFor(() -> host.text().startsWith("\u3053"));
         assertEquals("\u3053\u3093\u306b\u3061\u306f ", host.text());
         assertEquals("\u3053\u3093\u306b\u3061\u306f", new TransliterationDatabase(app).open().lookupTransliteration("konnichiwa"));
+        host.waitFor(() -> newQueueThreads(before) == 0);
+        assertEquals(0, newQueueThreads(before)); // each request's threads end with it
+    }
+
+    @Test
+    public void spaceInsideTextConvertsOnlyTheWordAsTyped() throws Exception {
+        KeyboardHost host = new KeyboardHost();
+        host.field.setText("abc");
+        host.field.setSelection(0);
+        host.type("a'i ");
+        host.waitFor(() -> host.text().startsWith("\u3042"));
+        assertEquals("\u3042'\u3044 abc", host.text());
+        networkOff();
+        host.type("a'i ");
+        assertEquals("\u3042'\u3044 \u3042'\u3044 abc", host.text());
+    }
+
+    @Test
+    public void newerStoreVersionStartsTheTableAfresh() {
+        new TransliterationDatabase(app).open().saveTransliteration("sushi", "\u3059\u3057");
+        TransliterationDbHelper newer = new TransliterationDbHelper(app, "DICTIONARY.db", null, 2);
+        assertEquals(0, DatabaseUtils.queryNumEntries(newer.getWritableDatabase(), "TRANS_TABLE"));
     }
 
     @Test

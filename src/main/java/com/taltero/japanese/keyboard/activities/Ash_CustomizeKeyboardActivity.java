@@ -131,11 +131,9 @@ public class Ash_CustomizeKeyboardActivity extends AppCompatActivity implements 
         String fname = "Image-" + "" + ".jpg";
         final File file = new File(myDir, fname);
         if (file.exists()) file.delete();
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -237,15 +235,15 @@ public class Ash_CustomizeKeyboardActivity extends AppCompatActivity implements 
                 Bitmap bitmap = cropImageView.getCroppedImage(IMAGE_MAX_SIZE, IMAGE_MIN_SIZE);
                 if (bitmap != null) {
                     cropImageView.setImageBitmap(bitmap);
+                    // The type and the path are both stored, because applyBackground needs the pair
+                    // to know how to draw.
+                    prefs.setBackgroundType("custom_background");
+                    prefs.setKeyboardBackground(saveBitmapToFile(bitmap));
+                    // "#00ffffff" has alpha 00, so the colour layer is transparent and only the
+                    // bitmap shows.
+                    backgroundImage.setBackgroundColor(Color.parseColor("#00ffffff"));
+                    backgroundImage.setImageBitmap(bitmap);
                 }
-                // The type and the path are both stored, because applyBackground needs the pair to
-                // know how to draw.
-                prefs.setBackgroundType("custom_background");
-                prefs.setKeyboardBackground(saveBitmapToFile(bitmap));
-                // "#00ffffff" has alpha 00, so the colour layer is transparent and only the bitmap
-                // shows.
-                backgroundImage.setBackgroundColor(Color.parseColor("#00ffffff"));
-                backgroundImage.setImageBitmap(bitmap);
                 dialog.dismiss();
             }
         });

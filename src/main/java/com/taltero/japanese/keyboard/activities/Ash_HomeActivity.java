@@ -108,9 +108,9 @@ public class Ash_HomeActivity extends AppCompatActivity implements View.OnClickL
                     elem[0] = 1;
 
                 }
-                // The Runnable reposts itself, so the image keeps switching every 500 ms. The
-                // first switch also waits 500 ms.
-                handler.postDelayed(this, 500);
+                // The Runnable reposts itself until the activity is destroyed, so the image keeps
+                // switching every 500 ms. The first switch also waits 500 ms.
+                if (!isDestroyed()) handler.postDelayed(this, 500);
             }
         }, 500);
 

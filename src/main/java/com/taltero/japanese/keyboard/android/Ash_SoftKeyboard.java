@@ -174,6 +174,7 @@ public class Ash_SoftKeyboard extends InputMethodService implements
         }
         settingsButton.setVisibility(View.VISIBLE);
         emojiButton.setVisibility(View.VISIBLE);
+        if (speechRecognizer != null) speechRecognizer.destroy();
         speechRecognizer = SpeechRecognizer.createSpeechRecognizer(getApplicationContext());
 
         recognizerIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
@@ -874,11 +875,11 @@ public class Ash_SoftKeyboard extends InputMethodService implements
             else {
                 if (!currentWord.toLowerCase().equals("") && !currentWord.toLowerCase().equals(null)) {
                     String word = transliterator.lookupTransliteration(currentWord.toLowerCase());
-                    getCurrentInputConnection().deleteSurroundingText(wordLength, 1);
+                    getCurrentInputConnection().deleteSurroundingText(wordLength, 0);
                     getCurrentInputConnection().setComposingText(word + " ", 1);
                 }
                 else {
-                    getCurrentInputConnection().deleteSurroundingText(wordLength, 1);
+                    getCurrentInputConnection().deleteSurroundingText(wordLength, 0);
                     getCurrentInputConnection().setComposingText(" ", 1);
                 }
                 getCurrentInputConnection().finishComposingText();
@@ -957,10 +958,9 @@ public class Ash_SoftKeyboard extends InputMethodService implements
         }
         wordLength++;
         currentWord = currentWord + String.valueOf((char) primaryCode);
-        currentWord = URLEncoder.encode(currentWord);
 
         if(settings.getTransliteration() && settings.getSuggestion() && keyboardView.getKeyboard() == qwertyKeyboard) {
-            fetchSuggestions(currentWord);
+            fetchSuggestions(URLEncoder.encode(currentWord));
             suggestionsScroll.setVisibility(View.VISIBLE);
             micButton.setVisibility(View.GONE);
             transliterationLayout.setVisibility(View.GONE);
@@ -1213,6 +1213,7 @@ public class Ash_SoftKeyboard extends InputMethodService implements
         Network network = new BasicNetwork(new HurlStack());
         RequestQueue mRequestQueue = new RequestQueue(cache,network);
         mRequestQueue.start();
+        mRequestQueue.addRequestFinishedListener(request -> mRequestQueue.stop());
         String url = System.getProperty("transliteration.url", "https://www.google.com/inputtools/request") + "?ime=transliteration%5Fen%5Fja&text="+input.trim()+"&num=5&cp=0&cs=0&ie=utf-8&oe=utf-8&nocache=1355671585459";
 
         Log.d("Requeste URL", url);
@@ -1220,7 +1221,7 @@ public class Ash_SoftKeyboard extends InputMethodService implements
         StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String re) {
-                if(re.equals("") && re.equals(null)) {
+                if(re.equals("") || re.equals(null)) {
                     suggestionsLayout.removeAllViews();
                     TextView item = new TextView(Ash_SoftKeyboard.this);
 
@@ -1368,6 +1369,8 @@ public class Ash_SoftKeyboard extends InputMethodService implements
 
         @Override
         protected ArrayList<String> doInBackground(final String... input) {
+            // a local, so that only onPostExecute sets the field on the main thread
+            ArrayList<String> candidates;
             if (currentKeyboard == otherKeyboard || currentKeyboard == otherShiftKeyboard) {
                 candidates = japaneseConverter.searchWords(input[0]);
             } else {
@@ -1444,6 +1447,7 @@ public class Ash_SoftKeyboard extends InputMethodService implements
         Network network = new BasicNetwork(new HurlStack());
         RequestQueue mRequestQueue = new RequestQueue(cache,network);
         mRequestQueue.start();
+        mRequestQueue.addRequestFinishedListener(request -> mRequestQueue.stop());
         String url = System.getProperty("transliteration.url", "https://www.google.com/inputtools/request") + "?ime=transliteration_en_ja&text="+ URLEncoder.encode(word,"utf-8");
 
         Log.d("Requeste URL", url);
@@ -1465,7 +1469,7 @@ public class Ash_SoftKeyboard extends InputMethodService implements
 
                             Log.d("aaaaaaaaa", "" + jsonArray.getString(0));
 
-                            getCurrentInputConnection().deleteSurroundingText(wordLength, 2);
+                            getCurrentInputConnection().deleteSurroundingText(wordLength, 0);
                             getCurrentInputConnection().setComposingText(jsonArray.getString(0)+" ",1);
                             getCurrentInputConnection().finishComposingText();
                             currentWord = "";

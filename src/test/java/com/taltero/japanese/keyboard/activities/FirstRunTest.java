@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.provider.Settings;
 import android.text.Spanned;
 import android.text.style.RelativeSizeSpan;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 import app.keyboard.settings.KeyboardPrefs;
@@ -171,7 +173,8 @@ public class FirstRunTest {
     @Test
     public void backAsksBeforeExiting() {
         thisKeyboardCurrent();
-        Activity home = Robolectric.buildActivity(Ash_HomeActivity.class).setup().get();
+        ActivityController<Ash_HomeActivity> controller = Robolectric.buildActivity(Ash_HomeActivity.class).setup();
+        Activity home = controller.get();
         home.onBackPressed();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Are you sure you want to exit?", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
@@ -182,6 +185,9 @@ public class FirstRunTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(home.isFinishing());
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime()); // the hand stops
     }
 
     @Test
