@@ -25,7 +25,7 @@ public class EmojiFactory {
     /**
      * The emoji string.
      */
-    public String d() {
+    public String getEmoji() {
         return emoji;
     }
 }

@@ -49,13 +49,13 @@ public class EmojiTest {
 
     @Test
     public void eachEntryGivesTheEmojiItsFactoryWasGiven() {
-        assertEquals("1\u20e3", EmojiList.emojis[0].d());
-        assertEquals("0\u20e3", EmojiList.emojis[9].d());
-        assertEquals(new String(Character.toChars(0x1F51F)), EmojiList.emojis[10].d());
-        assertEquals(0x1F539, EmojiList.emojis[EmojiList.emojis.length - 1].d().codePointAt(0));
-        assertEquals("\u2b06", EmojiList.emojis[14].d());
+        assertEquals("1\u20e3", EmojiList.emojis[0].getEmoji());
+        assertEquals("0\u20e3", EmojiList.emojis[9].getEmoji());
+        assertEquals(new String(Character.toChars(0x1F51F)), EmojiList.emojis[10].getEmoji());
+        assertEquals(0x1F539, EmojiList.emojis[EmojiList.emojis.length - 1].getEmoji().codePointAt(0));
+        assertEquals("\u2b06", EmojiList.emojis[14].getEmoji());
         for (EmojiFactory emoji : EmojiList.emojis) {
-            String text = emoji.d();
+            String text = emoji.getEmoji();
             int units = text.codePointAt(0) > 0xFFFF ? 2 : 1;
             assertEquals(text, text.endsWith("\u20e3") ? units + 1 : units, text.length());
         }

@@ -54,6 +54,10 @@ import app.keyboard.settings.NetworkUtils;
 import dictionary.LocalWordDatabase;
 import dictionary.WordDictionary;
 
+import emoji.EmojiFactory;
+import emoji.EmojiconAdapter;
+import emoji.EmojiconsPopup;
+
 import transliteration.TransliterationDatabase;
 
 import java.io.File;
@@ -93,7 +97,7 @@ public class Ash_SoftKeyboard extends InputMethodService implements
     private View topBar, bottomBar;
     private ArrayList<String> candidates;
     private int maxWidth;
-    private b3.h_2 emojiconsPopup;
+    private EmojiconsPopup emojiconsPopup;
     LinearLayout transliterationLayout;
     ImageView switchIcon;
     private ImageView micButton, settingsButton, themeButton, micIcon, crossIcon;
@@ -247,22 +251,22 @@ public class Ash_SoftKeyboard extends InputMethodService implements
             keyboardView.setVisibility(View.GONE);
             micLayout.setVisibility(View.GONE);
             emojiKeyboardLayout.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
-            emojiconsPopup = new b3.h_2(inputView, getApplicationContext());
+            emojiconsPopup = new EmojiconsPopup(inputView, getApplicationContext());
 
-            emojiconsPopup.setOnEmojiconClickedListener(new b3.b_2.b_3() {
+            emojiconsPopup.setOnEmojiconClickedListener(new EmojiconAdapter.OnEmojiconClickedListener() {
 
                 @Override
-                public void a(emoji.EmojiFactory emoji) {
+                public void onEmojiconClicked(EmojiFactory emoji) {
                     if (emoji != null) {
                         getCurrentInputConnection().finishComposingText();
-                        getCurrentInputConnection().commitText(emoji.d(), 1);
+                        getCurrentInputConnection().commitText(emoji.getEmoji(), 1);
                     }
                 }
             });
             // The backspace key of the emoji panel sends a delete key event
-            emojiconsPopup.setOnEmojiconBackspaceClickedListener(new b3.h_2.d_2() {
+            emojiconsPopup.setOnEmojiconBackspaceClickedListener(new EmojiconsPopup.OnEmojiconBackspaceClickedListener() {
                 @Override
-                public void a(View view) {
+                public void onEmojiconBackspaceClicked(View view) {
                     KeyEvent event = new KeyEvent(0, 0, 0, KeyEvent.KEYCODE_DEL, 0, 0, KeyCharacterMap.BUILT_IN_KEYBOARD, 0, KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE);
                     getCurrentInputConnection().sendKeyEvent(event);
                 }

@@ -1,4 +1,4 @@
-package b3;
+package emoji;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -11,26 +11,24 @@ import android.widget.TextView;
 
 import com.taltero.japanese.keyboard.R;
 
-import emoji.EmojiList;
-
 /**
  * The emoji panel. It fills the input view's emoji_keyboard_layout with a grid of EmojiList's
  * emojis above a backspace key.
  */
-public class h_2 {
+public class EmojiconsPopup {
 
     /**
      * Told when the panel's backspace key is tapped.
      */
-    public interface d_2 {
-        void a(View view);
+    public interface OnEmojiconBackspaceClickedListener {
+        void onEmojiconBackspaceClicked(View view);
     }
 
-    private b_2.b_3 emojiClickedListener;
-    private d_2 backspaceClickedListener;
+    private EmojiconAdapter.OnEmojiconClickedListener emojiClickedListener;
+    private OnEmojiconBackspaceClickedListener backspaceClickedListener;
 
-    public h_2(View inputView, Context context) {
-        RelativeLayout panel = (RelativeLayout) inputView.findViewById(R.id.emoji_keyboard_layout);
+    public EmojiconsPopup(View inputView, Context context) {
+        RelativeLayout panel = inputView.findViewById(R.id.emoji_keyboard_layout);
         panel.removeAllViews();
         int rowHeight = (int) (40 * context.getResources().getDisplayMetrics().density);
 
@@ -44,17 +42,17 @@ public class h_2 {
         backspaceParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         backspace.setOnClickListener(view -> {
             if (backspaceClickedListener != null) {
-                backspaceClickedListener.a(view);
+                backspaceClickedListener.onEmojiconBackspaceClicked(view);
             }
         });
         panel.addView(backspace, backspaceParams);
 
         GridView grid = new GridView(context);
         grid.setNumColumns(8);
-        grid.setAdapter(new b_2(context, EmojiList.emojis));
+        grid.setAdapter(new EmojiconAdapter(context, EmojiList.emojis));
         grid.setOnItemClickListener((parent, view, position, id) -> {
             if (emojiClickedListener != null) {
-                emojiClickedListener.a(EmojiList.emojis[position]);
+                emojiClickedListener.onEmojiconClicked(EmojiList.emojis[position]);
             }
         });
         RelativeLayout.LayoutParams gridParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -62,11 +60,11 @@ public class h_2 {
         panel.addView(grid, gridParams);
     }
 
-    public void setOnEmojiconClickedListener(b_2.b_3 listener) {
+    public void setOnEmojiconClickedListener(EmojiconAdapter.OnEmojiconClickedListener listener) {
         emojiClickedListener = listener;
     }
 
-    public void setOnEmojiconBackspaceClickedListener(d_2 listener) {
+    public void setOnEmojiconBackspaceClickedListener(OnEmojiconBackspaceClickedListener listener) {
         backspaceClickedListener = listener;
     }
 }

@@ -1,4 +1,4 @@
-package b3;
+package emoji;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -9,24 +9,22 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import emoji.EmojiFactory;
-
 /**
  * The grid of the emoji panel: one cell an emoji.
  */
-public class b_2 extends BaseAdapter {
+public class EmojiconAdapter extends BaseAdapter {
 
     /**
      * Told of the emoji a user taps.
      */
-    public interface b_3 {
-        void a(EmojiFactory emoji);
+    public interface OnEmojiconClickedListener {
+        void onEmojiconClicked(EmojiFactory emoji);
     }
 
     private final Context context;
     private final EmojiFactory[] emojis;
 
-    public b_2(Context context, EmojiFactory[] emojis) {
+    public EmojiconAdapter(Context context, EmojiFactory[] emojis) {
         this.context = context;
         this.emojis = emojis;
     }
@@ -54,7 +52,7 @@ public class b_2 extends BaseAdapter {
         cell.setGravity(Gravity.CENTER);
         cell.setTextSize(24);
         cell.setTextColor(Color.WHITE);
-        cell.setText(emojis[position].d());
+        cell.setText(emojis[position].getEmoji());
         return cell;
     }
 }
