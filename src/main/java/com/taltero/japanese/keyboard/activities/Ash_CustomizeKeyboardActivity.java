@@ -221,11 +221,11 @@ public class Ash_CustomizeKeyboardActivity extends AppCompatActivity implements 
         dialog.setContentView(R.layout.crop_dialog);
         dialog.setCancelable(true);
 
-        final CropImageView cropImageView = (CropImageView) dialog.findViewById(R.id.CropImageView);
+        final CropImageView cropImageView = dialog.findViewById(R.id.CropImageView);
         cropImageView.setImageUriAsync(mImageCaptureUri);
 
-        TextView cancel = (TextView) dialog.findViewById(R.id.tv_cancel);
-        TextView set = (TextView) dialog.findViewById(R.id.tv_ok);
+        TextView cancel = dialog.findViewById(R.id.tv_cancel);
+        TextView set = dialog.findViewById(R.id.tv_ok);
 
         set.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -379,20 +379,20 @@ public class Ash_CustomizeKeyboardActivity extends AppCompatActivity implements 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_customize_keyboard);
         prefs = new KeyboardPrefs(this);
-        homeImage = (ImageView) findViewById(R.id.iv_home);
-        keyboardView = (Ash_LatinKeyboardView) findViewById(R.id.keyboard);
-        backgroundImage = (ImageView) findViewById(R.id.iv_background);
+        homeImage = findViewById(R.id.iv_home);
+        keyboardView = findViewById(R.id.keyboard);
+        backgroundImage = findViewById(R.id.iv_background);
         topBar = findViewById(R.id.top_bar);
-        buttonsLayout = (RelativeLayout) findViewById(R.id.rl_buttons);
+        buttonsLayout = findViewById(R.id.rl_buttons);
         bottomBar = findViewById(R.id.bottom_bar);
         // Key popups are off because this keyboard is a preview, not a typing surface.
         keyboardView.setPreviewEnabled(false);
-        imageButton = (Button) findViewById(R.id.button1);
-        colorButton = (Button) findViewById(R.id.button2);
-        backgroundOpacityValue = (TextView) findViewById(R.id.tv_opacity_value);
-        keyOpacityValue = (TextView) findViewById(R.id.tv_opacity_value2);
-        backgroundOpacitySeekBar = (SeekBar) findViewById(R.id.seekBar1);
-        keyOpacitySeekBar = (SeekBar) findViewById(R.id.seekBar2);
+        imageButton = findViewById(R.id.button1);
+        colorButton = findViewById(R.id.button2);
+        backgroundOpacityValue = findViewById(R.id.tv_opacity_value);
+        keyOpacityValue = findViewById(R.id.tv_opacity_value2);
+        backgroundOpacitySeekBar = findViewById(R.id.seekBar1);
+        keyOpacitySeekBar = findViewById(R.id.seekBar2);
         backgroundOpacitySeekBar.setOnSeekBarChangeListener(this);
         keyOpacitySeekBar.setOnSeekBarChangeListener(this);
         imageButton.setOnClickListener(this);

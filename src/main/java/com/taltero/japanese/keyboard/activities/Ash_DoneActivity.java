@@ -33,8 +33,8 @@ public class Ash_DoneActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_done);
         prefs = new KeyboardPrefs(this);
-        doneAnimation = (LottieAnimationView) findViewById(R.id.lav_done);
-        continueButton = (RelativeLayout) findViewById(R.id.rl_continue);
+        doneAnimation = findViewById(R.id.lav_done);
+        continueButton = findViewById(R.id.rl_continue);
         doneAnimation.playAnimation();
         continueButton.setOnClickListener(view -> openPermissions(view));
     }

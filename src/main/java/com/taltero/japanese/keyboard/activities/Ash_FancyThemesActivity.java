@@ -161,10 +161,10 @@ public class Ash_FancyThemesActivity extends AppCompatActivity implements View.O
         keySpacePressedBgColors = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.image_theme_keySpacePressedBgColor)));
         keySpaceTextColors = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.image_theme_keySpaceTextColor)));
         keySpacePressedTextColors = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.image_theme_keySpacePressedTextColor)));
-        themePalette = (GridView) findViewById(R.id.theme_palette);
-        homeButton = (ImageView) findViewById(R.id.iv_home);
-        themesLayout = (LinearLayout) findViewById(R.id.ll_themes);
-        customLayout = (LinearLayout) findViewById(R.id.ll_custom);
+        themePalette = findViewById(R.id.theme_palette);
+        homeButton = findViewById(R.id.iv_home);
+        themesLayout = findViewById(R.id.ll_themes);
+        customLayout = findViewById(R.id.ll_custom);
         // The adapter is built from samples and backgrounds, so the grid shows one cell per
         // sample.
         final ThemeListAdapter adapter = new ThemeListAdapter(this, samples, backgrounds);

@@ -50,11 +50,11 @@ public class Ash_FontsActivity extends AppCompatActivity implements View.OnClick
         overridePendingTransition(R.anim.do_not_move, R.anim.do_not_move);
         setContentView(R.layout.activity_fonts);
         preferences = new KeyboardPrefs(this);
-        homeButton = (ImageView) findViewById(R.id.iv_home);
-        keyboardView = (Ash_LatinKeyboardView) findViewById(R.id.keyboard);
-        backgroundView = (ImageView) findViewById(R.id.iv_background);
-        topBar = (View) findViewById(R.id.top_bar);
-        bottomBar = (View) findViewById(R.id.bottom_bar);
+        homeButton = findViewById(R.id.iv_home);
+        keyboardView = findViewById(R.id.keyboard);
+        backgroundView = findViewById(R.id.iv_background);
+        topBar = findViewById(R.id.top_bar);
+        bottomBar = findViewById(R.id.bottom_bar);
 
         // fontNames, typefaces and fontPaths are parallel arrays, and the adapter and selectFont
         // index all three by one list position. A new font needs an entry at the same index in
@@ -109,7 +109,7 @@ public class Ash_FontsActivity extends AppCompatActivity implements View.OnClick
                 "fonts/mrsmonster.ttf",
 
         };
-        fontListView = (HorizontalListView) findViewById(R.id.keysListView);
+        fontListView = findViewById(R.id.keysListView);
         fontAdapter = new FontListAdapter(this, fontPaths, fontNames, typefaces);
         // findViewById returns null when the layout has no such id. The list is then skipped
         // instead of crashing.

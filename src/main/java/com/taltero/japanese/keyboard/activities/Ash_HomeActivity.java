@@ -70,17 +70,17 @@ public class Ash_HomeActivity extends AppCompatActivity implements View.OnClickL
 
         packageManager = getPackageManager();
         preferences = new KeyboardPrefs(this);
-        keyboardLayout = (RelativeLayout) findViewById(R.id.rl_keyboard);
-        soundLayout = (LinearLayout) findViewById(R.id.ll_sound);
-        settingsButton = (ImageView) findViewById(R.id.iv_settings);
-        fontsLayout = (LinearLayout) findViewById(R.id.ll_fonts);
-        handLayout = (RelativeLayout) findViewById(R.id.rl_hand);
-        keyboardSwitch = (Switch) findViewById(R.id.sw_switch);
-        handButton = (Button) findViewById(R.id.btn_hand);
-        keyboardStatusText = (TextView) findViewById(R.id.tv_keyboard);
-        micLayout = (LinearLayout) findViewById(R.id.ll_mic);
-        themesLayout = (LinearLayout) findViewById(R.id.ll_themes);
-        removeAdsLayout = (LinearLayout) findViewById(R.id.ll_remove_ads);
+        keyboardLayout = findViewById(R.id.rl_keyboard);
+        soundLayout = findViewById(R.id.ll_sound);
+        settingsButton = findViewById(R.id.iv_settings);
+        fontsLayout = findViewById(R.id.ll_fonts);
+        handLayout = findViewById(R.id.rl_hand);
+        keyboardSwitch = findViewById(R.id.sw_switch);
+        handButton = findViewById(R.id.btn_hand);
+        keyboardStatusText = findViewById(R.id.tv_keyboard);
+        micLayout = findViewById(R.id.ll_mic);
+        themesLayout = findViewById(R.id.ll_themes);
+        removeAdsLayout = findViewById(R.id.ll_remove_ads);
         keyboardLayout.setOnClickListener(this);
         soundLayout.setOnClickListener(this);
         settingsButton.setOnClickListener(this);

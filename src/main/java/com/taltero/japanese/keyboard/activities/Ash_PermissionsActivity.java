@@ -45,8 +45,8 @@ public class Ash_PermissionsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_permissions);
         preferences = new KeyboardPrefs(this);
-        continueButton = (RelativeLayout) findViewById(R.id.rl_continue);
-        detailsText = (TextView) findViewById(R.id.tv_details);
+        continueButton = findViewById(R.id.rl_continue);
+        detailsText = findViewById(R.id.tv_details);
 
         SpannableString spannableString = new SpannableString(message);
         RelativeSizeSpan sizeSpan = new RelativeSizeSpan(2f);

@@ -39,17 +39,17 @@ public class Ash_SettingActivity extends AppCompatActivity implements View.OnCli
         setContentView(R.layout.activity_setting);
         preferences = new KeyboardPrefs(this);
         packageManager = getPackageManager();
-        homeButton = (ImageView) findViewById(R.id.iv_home);
-        autoCapitalizeCheck = (ImageView) findViewById(R.id.checkbox_auto_capitalize);
-        suggestionsCheck = (ImageView) findViewById(R.id.checkbox_suggestions);
-        popupCheck = (ImageView) findViewById(R.id.checkbox_popup);
-        soundCheck = (ImageView) findViewById(R.id.checkbox_sound);
-        vibrateCheck = (ImageView) findViewById(R.id.checkbox_vibrate);
-        autoCapitalizeRow = (RelativeLayout) findViewById(R.id.rl_auto_capitalize);
-        suggestionsRow = (RelativeLayout) findViewById(R.id.rl_suggestions);
-        vibrateRow = (RelativeLayout) findViewById(R.id.rl_vibrate);
-        popupRow = (RelativeLayout) findViewById(R.id.rl_popup);
-        soundRow = (RelativeLayout) findViewById(R.id.rl_sound);
+        homeButton = findViewById(R.id.iv_home);
+        autoCapitalizeCheck = findViewById(R.id.checkbox_auto_capitalize);
+        suggestionsCheck = findViewById(R.id.checkbox_suggestions);
+        popupCheck = findViewById(R.id.checkbox_popup);
+        soundCheck = findViewById(R.id.checkbox_sound);
+        vibrateCheck = findViewById(R.id.checkbox_vibrate);
+        autoCapitalizeRow = findViewById(R.id.rl_auto_capitalize);
+        suggestionsRow = findViewById(R.id.rl_suggestions);
+        vibrateRow = findViewById(R.id.rl_vibrate);
+        popupRow = findViewById(R.id.rl_popup);
+        soundRow = findViewById(R.id.rl_sound);
         // Icons are set from the saved values before any listener is attached, so the first tap
         // flips the state the user can see.
         refreshCheckboxes();

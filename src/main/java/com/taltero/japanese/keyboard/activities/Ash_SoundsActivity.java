@@ -31,7 +31,7 @@ public class Ash_SoundsActivity extends AppCompatActivity {
         preferences = new KeyboardPrefs(this);
         soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
         soundPool.setOnLoadCompleteListener((pool, sampleId, status) -> pool.play(sampleId, 1f, 1f, 1, 0, 1f));
-        ListView soundList = (ListView) findViewById(R.id.lv_sounds);
+        ListView soundList = findViewById(R.id.lv_sounds);
         soundList.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_single_choice, soundNames));
         soundList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         if (preferences.getSound()) {

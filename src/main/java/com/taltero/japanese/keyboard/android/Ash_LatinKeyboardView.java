@@ -97,8 +97,8 @@ public class Ash_LatinKeyboardView extends KeyboardView {
 	if(themeSettings.getSound()){
 		AudioManager audioManager=(AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 	  
-		float actVolume=(float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-       float maxVolume=(float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		float actVolume=audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+       float maxVolume=audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
       float volume=actVolume/maxVolume;
 
       if(soundLoaded){

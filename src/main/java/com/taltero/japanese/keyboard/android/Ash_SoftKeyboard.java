@@ -136,27 +136,27 @@ public class Ash_SoftKeyboard extends InputMethodService implements
         currentWord = "";
         wordLength = 1;
         inputView = (LinearLayout) getLayoutInflater().inflate(R.layout.input, null);
-        keyboardLayout = (LinearLayout) inputView.findViewById(R.id.ll_keyboard);
-        keyboardLayout1 = (RelativeLayout) inputView.findViewById(R.id.rl_keyboard1);
-        backgroundImage = (ImageView) inputView.findViewById(R.id.iv_background);
-        buttonsLayout = (RelativeLayout) inputView.findViewById(R.id.rl_buttons);
+        keyboardLayout = inputView.findViewById(R.id.ll_keyboard);
+        keyboardLayout1 = inputView.findViewById(R.id.rl_keyboard1);
+        backgroundImage = inputView.findViewById(R.id.iv_background);
+        buttonsLayout = inputView.findViewById(R.id.rl_buttons);
         topBar = inputView.findViewById(R.id.top_bar);
         bottomBar = inputView.findViewById(R.id.bottom_bar);
-        suggestionsLayout = (LinearLayout) inputView.findViewById(R.id.ll_suggessions);
-        suggestionsScroll = (LinearLayout) inputView.findViewById(R.id.sv_suggessions);
-        themeButton = (ImageView) inputView.findViewById(R.id.btn_theme);
+        suggestionsLayout = inputView.findViewById(R.id.ll_suggessions);
+        suggestionsScroll = inputView.findViewById(R.id.sv_suggessions);
+        themeButton = inputView.findViewById(R.id.btn_theme);
 
-        micButton = (ImageView) inputView.findViewById(R.id.btn_mic);
-        transliterationLayout = (LinearLayout) inputView.findViewById(R.id.ll_transliteration);
-        switchIcon = (ImageView) inputView.findViewById(R.id.iv_switch);
+        micButton = inputView.findViewById(R.id.btn_mic);
+        transliterationLayout = inputView.findViewById(R.id.ll_transliteration);
+        switchIcon = inputView.findViewById(R.id.iv_switch);
 
-        micLayout = (RelativeLayout) inputView.findViewById(R.id.ll_mic);
-        micIcon = (ImageView) inputView.findViewById(R.id.iv_mic);
-        crossIcon = (ImageView) inputView.findViewById(R.id.iv_cross);
-        speakText = (TextView) inputView.findViewById(R.id.tv_speak);
+        micLayout = inputView.findViewById(R.id.ll_mic);
+        micIcon = inputView.findViewById(R.id.iv_mic);
+        crossIcon = inputView.findViewById(R.id.iv_cross);
+        speakText = inputView.findViewById(R.id.tv_speak);
 
-        emojiButton=(ImageView)   inputView.findViewById(R.id.btn_insert_emoticon);
-        settingsButton = (ImageView) inputView.findViewById(R.id.btn_settings);
+        emojiButton = inputView.findViewById(R.id.btn_insert_emoticon);
+        settingsButton = inputView.findViewById(R.id.btn_settings);
         suggestionsLayout.removeAllViews();
         suggestionsScroll.setVisibility(View.GONE);
 
@@ -205,7 +205,7 @@ public class Ash_SoftKeyboard extends InputMethodService implements
                 }
             }
         });
-        emojiKeyboardLayout = (RelativeLayout) inputView.findViewById(R.id.emoji_keyboard_layout);
+        emojiKeyboardLayout = inputView.findViewById(R.id.emoji_keyboard_layout);
 
 
         emojiButton.setOnClickListener(v -> toggleEmojiPanel(v));
@@ -214,7 +214,7 @@ public class Ash_SoftKeyboard extends InputMethodService implements
         crossIcon.setOnClickListener(v -> closeVoicePanel(v));
         micIcon.setOnClickListener(v -> toggleListening(v));
 
-        keyboardView = (Ash_LatinKeyboardView) inputView.findViewById(R.id.keyboard);
+        keyboardView = inputView.findViewById(R.id.keyboard);
         keyboardView.setOnKeyboardActionListener(this);
         setKeyboardMode(otherKeyboard);
         wordLength = 1;
