@@ -362,8 +362,8 @@ public class Ash_LatinKeyboardView extends KeyboardView {
     protected boolean onLongPress(Key popupKey) {
 		int primaryCode = popupKey.codes[0];
 		
-        // -3 is Keyboard.KEYCODE_CANCEL. Its long press is forwarded as code -100 instead.
-        if(popupKey.codes[0] == -3) {
+        // The cancel key's long press is forwarded as code -100 instead.
+        if(popupKey.codes[0] == Keyboard.KEYCODE_CANCEL) {
             getOnKeyboardActionListener().onKey(-100, null);
             return true;
         } else if(popupKey.codes[0] == 48 && getKeyboard() == Keyboards.secondaryKeyboard) {
@@ -372,7 +372,7 @@ public class Ash_LatinKeyboardView extends KeyboardView {
         } else if(popupKey.codes[0] == 42 && getKeyboard() == Keyboards.secondaryKeyboard) {
             getOnKeyboardActionListener().onText("#");
             return true;
-        } else if(primaryCode == -3) {
+        } else if(primaryCode == Keyboard.KEYCODE_CANCEL) {
             getOnKeyboardActionListener().onKey(-100, null);
             return true;
         } else if(primaryCode == 113 || primaryCode == 81){
