@@ -177,8 +177,7 @@ public class Ash_ColorThemesActivity extends AppCompatActivity implements View.O
             }
         });
 
-        Ash_ColorThemesActivity activity = this;
-        colorGrid.setOnItemClickListener((parent, view, position, id) -> activity.applyColorTheme(adapter, parent, view, position, id));
+        colorGrid.setOnItemClickListener((parent, view, position, id) -> applyColorTheme(adapter, parent, view, position, id));
 
         homeButton.setOnClickListener(this);
         themesButton.setOnClickListener(this);

@@ -1243,15 +1243,15 @@ public class Ash_SoftKeyboard extends InputMethodService implements
 
                 } else {
                     Log.d("SSSSSSSSSSSSSSSS", re);
-                    JSONArray staffObj = null;
+                    JSONArray response = null;
                     try {
-                        staffObj = new JSONArray(re);
+                        response = new JSONArray(re);
                         JSONArray jsonArray = null;
 
                         try {
-                            JSONArray jsonArray1 = staffObj.getJSONArray(1);
-                            JSONArray a = jsonArray1.getJSONArray(0);
-                            jsonArray = a.getJSONArray(1);
+                            JSONArray results = response.getJSONArray(1);
+                            JSONArray firstResult = results.getJSONArray(0);
+                            jsonArray = firstResult.getJSONArray(1);
 
                             Log.d("bbbbbbbbbbbb", "" + jsonArray.toString());
 
@@ -1461,15 +1461,15 @@ public class Ash_SoftKeyboard extends InputMethodService implements
             public void onResponse(String re) {
                 if(!re.equals("")) {
                     Log.d("RRRRRRRRR", re);
-                    JSONArray staffObj = null;
+                    JSONArray response = null;
 
                     try {
-                        staffObj = new JSONArray(re);
+                        response = new JSONArray(re);
                         JSONArray jsonArray = null;
                         try {
-                            JSONArray jsonArray1 = staffObj.getJSONArray(1);
-                            JSONArray a = jsonArray1.getJSONArray(0);
-                            jsonArray = a.getJSONArray(1);
+                            JSONArray results = response.getJSONArray(1);
+                            JSONArray firstResult = results.getJSONArray(0);
+                            jsonArray = firstResult.getJSONArray(1);
 
                             Log.d("aaaaaaaaa", "" + jsonArray.getString(0));
 
